@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -27,6 +29,8 @@ public class f {
     private final long maxBytes;
     private final FileNameGenerator generator;
     private final OkHttpClient client = new OkHttpClient();
+    /** Names of the files being cached, so that a url is fetched once at a time. */
+    private final Set<String> caching = new HashSet<>();
 
     private f(File dir, long maxBytes, FileNameGenerator generator) {
         this.dir = dir;
@@ -39,30 +43,46 @@ public class f {
         if (file.exists()) {
             return file.getAbsolutePath();
         }
+        synchronized (caching) {
+            if (!caching.add(file.getName())) {
+                return url;
+            }
+        }
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w("VideoCache", "caching failed: " + e);
+                done(file);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 dir.mkdirs();
                 File part = new File(dir, file.getName() + ".download");
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                try {
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
                     }
-                }
-                if (response.isSuccessful() && part.renameTo(file)) {
-                    trim();
-                } else {
+                    if (response.isSuccessful() && part.renameTo(file)) {
+                        trim();
+                    }
+                } finally {
+                    // Gone already when it was renamed; else a failed or partial download.
                     part.delete();
+                    done(file);
                 }
             }
         });
         return url;
+    }
+
+    private void done(File file) {
+        synchronized (caching) {
+            caching.remove(file.getName());
+        }
     }
 
     /** Deletes the oldest files until the folder holds at most maxBytes. */
