@@ -17,7 +17,7 @@ public class VideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final JSONObject video = SDKManager.cfgData == null ? null : SDKManager.cfgData.optJSONObject("video");
+        final JSONObject video = SDKManager.cfgData.optJSONObject("video");
         if (video == null) {
             finish();
             return;
