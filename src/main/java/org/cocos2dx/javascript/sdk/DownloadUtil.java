@@ -70,14 +70,20 @@ public class DownloadUtil {
                 File file = new File(dir, fileName);
                 try {
                     inputStream = response.body().byteStream();
+                    // An error status fails before the target file is opened, so the file stays.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     total = response.body().contentLength();
                     outputStream = new FileOutputStream(file);
                     while ((len = inputStream.read(bytes)) != -1) {
                         outputStream.write(bytes, 0, len);
                         current += len;
                         // Progress is a percent of contentLength. For example, 1024 of 4096 bytes
-                        // read gives 25.
-                        listener.onDownloading((int) (current * 1.0f / total * 100));
+                        // read gives 25. An unknown length (-1) reports no progress.
+                        if (total > 0) {
+                            listener.onDownloading((int) (current * 1.0f / total * 100));
+                        }
                     }
                     // Success is reported only after every chunk is written and flushed. Any
                     // exception before that, including one thrown by the listener, goes to

@@ -60,6 +60,10 @@ public class AppTest {
                 out.write(VIDEO);
             }
         });
+        server.createContext("/missing", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -273,6 +277,14 @@ public class AppTest {
         assertEquals(url, record.getString("url"));
         assertTrue(record.getBoolean("cache"));
         assertEquals(file.getAbsolutePath(), record.getString("path"));
+
+        String recorded = sdk.readData("video_01");
+        int logged = ShadowLog.getLogsForTag("UU").size();
+        sdk.downFile(serverUrl + "/missing", "down.mp4");
+        await(() -> ShadowLog.getLogsForTag("UU").size() > logged);
+        assertTrue(log("UU").endsWith("下载失败原因:  HTTP 404\n"));
+        assertArrayEquals(VIDEO, Files.readAllBytes(file.toPath()));
+        assertEquals(recorded, sdk.readData("video_01"));
     }
 
     @Test
