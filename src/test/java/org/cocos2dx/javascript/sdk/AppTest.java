@@ -273,12 +273,12 @@ public class AppTest {
         await(() -> !sdk.readData("video_01").equals(before));
         File file = new File(Environment.getExternalStorageDirectory(), "down.mp4");
         assertArrayEquals(VIDEO, Files.readAllBytes(file.toPath()));
-        JSONObject record = new JSONObject(sdk.readData("video_01"));
+        String recorded = sdk.readData("video_01");
+        JSONObject record = new JSONObject(recorded);
         assertEquals(url, record.getString("url"));
         assertTrue(record.getBoolean("cache"));
         assertEquals(file.getAbsolutePath(), record.getString("path"));
 
-        String recorded = sdk.readData("video_01");
         int logged = ShadowLog.getLogsForTag("UU").size();
         sdk.downFile(serverUrl + "/missing", "down.mp4");
         await(() -> ShadowLog.getLogsForTag("UU").size() > logged);
