@@ -36,9 +36,7 @@ public class TDSDK {
             return;
         }
 
-        if (_tdInstance == null) {
-            _tdInstance = ThinkingAnalyticsSDK.sharedInstance(ctx, appid, serviceUrl);
-        }
+        _tdInstance = ThinkingAnalyticsSDK.sharedInstance(ctx, appid, serviceUrl);
 
         String imei = g.a(ctx);
         String gameName = "";
@@ -54,7 +52,6 @@ public class TDSDK {
             // Values read before the failing key are kept. For example, a missing "version" keeps
             // gameName, while version and model stay empty.
             e.printStackTrace();
-            model = "";
         }
 
         // Queried on every event. It returns these fixed starting values until
