@@ -212,8 +212,7 @@ public class SDKManager {
         // VideoView. Any failure is silently ignored, including a missing field or a player not
         // yet created.
         try {
-            Class<?> cls;
-            cls = Class.forName("android.widget.VideoView");
+            Class<?> cls = Class.forName("android.widget.VideoView");
             Field field = cls.getDeclaredField("mMediaPlayer");
             field.setAccessible(true);
             MediaPlayer mMediaPlayer = (MediaPlayer) field.get(object);
@@ -254,12 +253,12 @@ public class SDKManager {
     /**
      * 将资源中的文件移动到SD卡
      */
-    private static void copyBigDataToSD(String strOutFileName, String sdcardPath) {
+    private static void copyBigDataToSD(String assetName, String sdcardPath) {
         InputStream myInput;
         OutputStream myOutput;
         try {
             myOutput = new FileOutputStream(sdcardPath);
-            myInput = ctx.getAssets().open(strOutFileName);
+            myInput = ctx.getAssets().open(assetName);
             byte[] buffer = new byte[1024];
             // Copies in 1024-byte chunks until read returns -1.
             int length = myInput.read(buffer);
@@ -282,8 +281,7 @@ public class SDKManager {
      */
     private static void openObrate() {
         Log.i("SDK", "打开震动了......");
-        Vibrator vibrator;
-        vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 300 ms, which requires the VIBRATE permission.
         vibrator.vibrate(300);
     }
@@ -313,7 +311,7 @@ public class SDKManager {
                     json.put("cache", true);
                     json.put("path", file.getAbsoluteFile());
                     // The key is always video_01, so each download replaces the previous record.
-                    SDKManager.getInstance().writeData("video_" + "01", json.toString());
+                    SDKManager.getInstance().writeData("video_01", json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
