@@ -65,15 +65,14 @@ public class MTASDK {
     }
 
     /**
-     * Copies each top-level key of parms into Properties. On malformed JSON the keys read so far
+     * Copies each top-level key of params into Properties. On malformed JSON the keys read so far
      * are kept and the event is still sent.
      */
-    public static void trackWithData(String event, String parms) {
+    public static void trackWithData(String event, String params) {
           //统计KV格式事件
           Properties p = new Properties();
-          JSONObject json = null;
           try {
-              json = new JSONObject(parms);
+              JSONObject json = new JSONObject(params);
               Iterator<String> keys = json.keys();
               while (keys.hasNext()) {
                   String k = keys.next();
